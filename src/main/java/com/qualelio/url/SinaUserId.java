@@ -40,7 +40,7 @@ public class SinaUserId {
 						return;
 					}
 					CommonUtil.udid_type = 2;
-					String params = AccountParams.getLoginParams("sina"
+					String params = AccountParams.getLoginParams(ClassStore.accessToken.getPlat()
 							+ ClassStore.accessToken.getUid());
 					CommonHttpGet httpGet = new CommonHttpGet();
 					String response = httpGet.sendGet(AccountParams.loginUrl,
@@ -84,7 +84,7 @@ public class SinaUserId {
 					}
 				} else {
 					String session = CommonJson.doJson(responseMain, "session");
-					loginFile.addLoginRecord("sina", nick, userid,
+					loginFile.addLoginRecord(ClassStore.accessToken.getPlat(), nick, userid,
 							ClassStore.accessToken.getToken(),
 							ClassStore.accessToken.getUid(),
 							Long.valueOf(ClassStore.accessToken.getExpiresTime()));

@@ -590,7 +590,7 @@ public abstract class ShellActivityBase extends Activity {
 	}
 
 	public void readByZipInputStream(final String fileName, final String fileUnzipDir) throws FileNotFoundException, IOException {
-		int files = 1;
+		int files = 0;
 		int idx = fileName.lastIndexOf("_");
 		String total = fileName.substring(idx + 1);
 		total = StringUtils.substringBefore(total, ".hl");

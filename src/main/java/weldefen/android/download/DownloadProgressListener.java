@@ -1,0 +1,6 @@
+package weldefen.android.download;
+
+public interface DownloadProgressListener {
+	/** The bytes received so far. */
+	public void onDownloadSize(int size);
+}

@@ -1,0 +1,17 @@
+package weldefen.android.utils;
+
+import java.math.BigInteger;
+import java.security.MessageDigest;
+
+public class MD5 {
+
+	/** Lower-case hex MD5 of the UTF-8 text. */
+	public static String encode(String text) {
+		try {
+			byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));
+			return String.format("%032x", new BigInteger(1, digest));
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+}

@@ -1,0 +1,6 @@
+// Stands in for the UMeng SDK (analytics, feedback, update and sharing services), which can't be had here.
+package com.umeng.update;
+
+public interface UmengDownloadListener {
+	public void OnDownloadEnd(int result);
+}
