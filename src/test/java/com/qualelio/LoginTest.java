@@ -1,22 +1,16 @@
 package com.qualelio;
 
 import static org.junit.Assert.*;
-import static weldefen.android.shell.ShellTest.idleUntil;
 
 import android.app.Activity;
-import android.os.Environment;
 
-import java.io.IOException;
 import java.net.ServerSocket;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import com.qualelio.common.CommonHttpGet;
 import com.qualelio.data.AccountParams;
@@ -27,12 +21,10 @@ import com.qualelio.outInterface.RedirectListener;
 import com.qualelio.outInterface.SilentLogin;
 import com.weibo.android.Weibo;
 
-import standin.StandInServer;
+import standin.ServerTest;
 
 @RunWith(RobolectricTestRunner.class)
-public class LoginTest implements RedirectListener {
-
-	static StandInServer server;
+public class LoginTest extends ServerTest implements RedirectListener {
 	Activity activity;
 	String userid;
 	LoginFailObject failure;
@@ -50,21 +42,8 @@ public class LoginTest implements RedirectListener {
 		failure = loginFailObject;
 	}
 
-	@BeforeClass
-	public static void startServer() throws IOException {
-		server = new StandInServer(18080);
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
-
 	@Before
 	public void setUp() {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		AccountParams.loginUrl = "http://127.0.0.1:18080/account/login";
-		AccountParams.nickUrl = "http://127.0.0.1:18080/2/users/show.json";
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
 	}
 

@@ -20,11 +20,8 @@ import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,9 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import com.qualelio.data.AccountParams;
-
-import standin.StandInServer;
+import standin.ServerTest;
 import weldefen.android.api.PayProxy;
 import weldefen.android.api.WeldeFenContext;
 import weldefen.android.billing.GoldPackage;
@@ -50,9 +45,7 @@ import weldefen.android.view.billing.PackageActivity;
 import weldefen.android.view.billing.PayResultActivity;
 
 @RunWith(RobolectricTestRunner.class)
-public class ShellTest {
-
-	static StandInServer server;
+public class ShellTest extends ServerTest {
 
 	/** The launcher, keeping the Bundle that it hands to LoadAPK. */
 	public static class Shell extends ShellActivity {
@@ -65,33 +58,12 @@ public class ShellTest {
 		}
 	}
 
-	@BeforeClass
-	public static void startServer() throws IOException {
-		server = new StandInServer(18080);
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
-
 	@Before
 	public void setUp() {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		AccountParams.loginUrl = "http://127.0.0.1:18080/account/login";
 		server.gameVersion = 1;
 		server.maintenance = server.apkForce = false;
 		server.apkVersion = "1.0";
 		server.startBalance = 100;
-	}
-
-	public static void idleUntil(BooleanSupplier done) throws InterruptedException {
-		long end = System.currentTimeMillis() + 20000;
-		while (!done.getAsBoolean()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
 	}
 
 	static Shell start() throws InterruptedException {

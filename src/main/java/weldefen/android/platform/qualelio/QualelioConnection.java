@@ -1,6 +1,7 @@
 package weldefen.android.platform.qualelio;
 
 import android.app.Activity;
+import android.util.Log;
 import android.widget.Toast;
 
 import com.qualelio.cashier.Cashier;
@@ -21,6 +22,8 @@ import weldefen.android.user.UserService;
 /** The connection for mobile_android_qualelio: the qualelio login module and its cashier. */
 public class QualelioConnection extends Pay_Connection implements RedirectListener {
 
+	private static final String TAG = "QualelioConnection";
+
 	private Activity activity;
 
 	public QualelioConnection(Activity activity) {
@@ -39,6 +42,7 @@ public class QualelioConnection extends Pay_Connection implements RedirectListen
 
 	@Override
 	public void onComplete(final String userid, final String session) {
+		Log.d(TAG, "logged in: " + userid);
 		new Thread() {
 			public void run() {
 				try {
@@ -76,6 +80,7 @@ public class QualelioConnection extends Pay_Connection implements RedirectListen
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
+		Log.w(TAG, "login failed: " + json);
 		activity.runOnUiThread(new Runnable() {
 			public void run() {
 				LoginEvent.fireFailed(json);
