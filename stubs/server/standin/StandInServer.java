@@ -36,7 +36,6 @@ public class StandInServer {
 	private final Map<String, Double> balances = new HashMap<>();
 	private final Map<String, Integer> shareCounts = new HashMap<>();
 	private final Map<String, List<JSONObject>> invoices = new HashMap<>();
-	private final Map<String, JSONObject> orders = new HashMap<>();
 	private final Set<String> bought = new HashSet<>();
 	private int nextId = 100001, orderSeq;
 
@@ -192,9 +191,7 @@ public class StandInServer {
 		}
 		case "/order": {
 			if (k == null) return fail(r, "no such package");
-			String o = "O" + ++orderSeq;
-			orders.put(o, new JSONObject().put("screenName", sn).put("packId", k[0]));
-			return r.put("success", true).put("orderId", o).put("packId", k[0]).put("golds", k[1]).put("cost", k[2]);
+			return r.put("success", true).put("orderId", "O" + ++orderSeq).put("packId", k[0]).put("golds", k[1]).put("cost", k[2]);
 		}
 		case "/invoices": {
 			String per = String.valueOf(q.get("period"));
