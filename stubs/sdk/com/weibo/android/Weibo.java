@@ -15,10 +15,6 @@ public class Weibo {
 		Weibo.nick = nick;
 	}
 
-	public static void signOut() {
-		uid = null;
-	}
-
 	public static void authorize(Context context, String plat,
 			WeiboAuthListener listener) {
 		if (uid == null) {
