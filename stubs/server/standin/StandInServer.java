@@ -27,6 +27,7 @@ public class StandInServer {
 	public boolean maintenance = Boolean.getBoolean("standin.maintenance");
 	public double startBalance = Double.parseDouble(System.getProperty("standin.balance", "100"));
 	public final Set<String> resetUdids = new HashSet<>();
+	public boolean patchesMissing;
 
 	private static final int[][] PACKS = {{1, 60, 6, 1}, {2, 300, 30, 2}, {3, 680, 68, 1}};
 	private static final Pattern PATCH = Pattern.compile("/patch/([^/]+)/pach_(\\d+)_\\d+\\.hl");
@@ -70,7 +71,7 @@ public class StandInServer {
 			if ("POST".equals(x.getRequestMethod())) q.putAll(parse(new String(x.getRequestBody().readAllBytes(), UTF_8)));
 			Matcher m = PATCH.matcher(p);
 			JSONObject r;
-			if (m.matches()) send(x, 200, "application/zip", zip(m.group(1), m.group(2)));
+			if (m.matches() && !patchesMissing) send(x, 200, "application/zip", zip(m.group(1), m.group(2)));
 			else if (p.startsWith("/apk/")) send(x, 200, "application/vnd.android.package-archive", ("stand-in apk " + apkVersion).getBytes(UTF_8));
 			else if ((r = answer(p, q)) != null) send(x, 200, "application/json; charset=utf-8", r.toString().getBytes(UTF_8));
 			else send(x, 404, "text/plain", "not found".getBytes(UTF_8));

@@ -47,20 +47,24 @@ public class LoginFailService {
 		HttpHost target = new HttpHost("wireless_203.0.113.10_" + timestamp
 				+ ".trace.help.vendor.example");
 		HttpResponse response = null;
-		response = client.execute(target, method);
-		HttpEntity entity = response.getEntity();
-		BufferedReader br = null;
-		InputStream inputStream = entity.getContent();
-		br = new BufferedReader(new InputStreamReader(inputStream));
-		String str = null;
-		String sms = "";
-		while ((str = br.readLine()) != null) {
-			sms = sms + str;
+		try {
+			response = client.execute(target, method);
+			HttpEntity entity = response.getEntity();
+			BufferedReader br = null;
+			InputStream inputStream = entity.getContent();
+			br = new BufferedReader(new InputStreamReader(inputStream));
+			String str = null;
+			String sms = "";
+			while ((str = br.readLine()) != null) {
+				sms = sms + str;
+			}
+			if (br != null) {
+				br.close();
+			}
+			return sms;
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
-		if (br != null) {
-			br.close();
-		}
-		return sms;
 	}
 
 	private class HttpAsyncTask extends

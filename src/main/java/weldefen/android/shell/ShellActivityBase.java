@@ -178,8 +178,10 @@ public abstract class ShellActivityBase extends Activity {
 					preLogin();
 				} else {
 					// 显示资源loading
+					final Timer timer = new Timer();
 					final TimerTask task = new TimerTask() {
 						public void run() {
+							timer.cancel();
 							try {
 								initPlatform();
 								copySoAndJar(true);
@@ -189,7 +191,6 @@ public abstract class ShellActivityBase extends Activity {
 							}
 						}
 					};
-					Timer timer = new Timer();
 					timer.schedule(task, 100);
 				}
 			}
@@ -263,7 +264,7 @@ public abstract class ShellActivityBase extends Activity {
 		return PreferenceUtils.instance().getBoolean("gameVersion.loaded", false);
 	}
 
-	protected void initPlatform() {
+	protected void initPlatform() throws Exception {
 		try {
 			Message msg = new Message();
 			msg.what = UNZIP_LOCAL_PROCESS;
@@ -275,6 +276,7 @@ public abstract class ShellActivityBase extends Activity {
 			e.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 	}
 
@@ -285,10 +287,13 @@ public abstract class ShellActivityBase extends Activity {
 		try {
 			File versionFile = new File(workDir + "/" + MetaData.GameCode + "/res/version");
 			BufferedReader reader = new BufferedReader(new FileReader(versionFile));
-			MetaData.GameVersion = gameVersion = Float.parseFloat(reader.readLine().trim());
-			PreferenceUtils.instance().putFloat("gameVersion", MetaData.GameVersion);
-			Log.d(TAG, "GameVersion: " + MetaData.GameVersion);
-			reader.close();
+			try {
+				MetaData.GameVersion = gameVersion = Float.parseFloat(reader.readLine().trim());
+				PreferenceUtils.instance().putFloat("gameVersion", MetaData.GameVersion);
+				Log.d(TAG, "GameVersion: " + MetaData.GameVersion);
+			} finally {
+				reader.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			gameVersion = -1f;
@@ -380,8 +385,10 @@ public abstract class ShellActivityBase extends Activity {
 				if (loginInfo.versionInfo.isApkNeedUpdate() && loginInfo.versionInfo.isApkForceUpdate()) {
 					return;
 				}
+				final Timer timer = new Timer();
 				final TimerTask task = new TimerTask() {
 					public void run() {
+						timer.cancel();
 						try {
 							checkGameVersion(loginInfo);
 						} catch (Exception e) {
@@ -389,7 +396,6 @@ public abstract class ShellActivityBase extends Activity {
 						}
 					}
 				};
-				Timer timer = new Timer();
 				timer.schedule(task, 100);
 			}
 
@@ -460,7 +466,7 @@ public abstract class ShellActivityBase extends Activity {
 
 	}
 
-	public void downloadGamePatch(GameVersionInfo version, String workDir, int number, int idx) {
+	public void downloadGamePatch(GameVersionInfo version, String workDir, int number, int idx) throws IOException {
 		String fileName = version.getFileName();
 		try {
 			FileDownloader loader = new FileDownloader(getApplicationContext(), version.getZipUrl(), workDir, fileName, 1);
@@ -480,11 +486,11 @@ public abstract class ShellActivityBase extends Activity {
 					}
 				});
 			} catch (Exception e) {
-				e.printStackTrace();
+				throw e;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			return;
+			throw e;
 		}
 		ApkUpdateView.chmod("777", fileName);
 

@@ -16,10 +16,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -61,7 +64,7 @@ public class ShellTest extends ServerTest {
 	@Before
 	public void setUp() {
 		server.gameVersion = 1;
-		server.maintenance = server.apkForce = false;
+		server.maintenance = server.apkForce = server.patchesMissing = false;
 		server.apkVersion = "1.0";
 		server.startBalance = 100;
 	}
@@ -122,6 +125,19 @@ public class ShellTest extends ServerTest {
 		assertEquals("3.0", shell.game.getString("gameVersion"));
 		assertEquals(UserSession.instance().buildCachedUserInfoForce().getAccessToken(), shell.game.getString("accessToken"));
 		assertEquals(shell.workDir + "dzlz/", shell.game.getString("workDir"));
+	}
+
+	@Test
+	public void aPatchThatFailsToDownloadIsNotUnpacked() throws Exception {
+		server.gameVersion = 2;
+		server.patchesMissing = true;
+		File left = new File(Environment.getExternalStorageDirectory(), "qualelio/pach_2_1.hl");
+		left.getParentFile().mkdirs();
+		try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(left))) {
+			zip.putNextEntry(new ZipEntry("dzlz/res/version"));
+			zip.write("2".getBytes());
+		}
+		assertEquals("1.0", start().game.getString("gameVersion"));
 	}
 
 	@Test
