@@ -472,22 +472,18 @@ public abstract class ShellActivityBase extends Activity {
 			FileDownloader loader = new FileDownloader(getApplicationContext(), version.getZipUrl(), workDir, fileName, 1);
 			Log.d(TAG, "WorkDir:" + workDir + "\tfileName:" + fileName);
 			final double length = loader.getFileSize();
-			try {
-				loader.download(new DownloadProgressListener() {
-					@Override
-					public void onDownloadSize(int size) {
-						double progress = (double) size / length / number;
-						progress += (double) (idx - 1) / number;
-						Log.i(TAG, "post Progress " + progress + "%\tsize:" + size);
-						Message msg = new Message();
-						msg.what = PROCESS;
-						msg.arg1 = (int) (progress * 100);
-						mHandler.dispatchMessage(msg);
-					}
-				});
-			} catch (Exception e) {
-				throw e;
-			}
+			loader.download(new DownloadProgressListener() {
+				@Override
+				public void onDownloadSize(int size) {
+					double progress = (double) size / length / number;
+					progress += (double) (idx - 1) / number;
+					Log.i(TAG, "post Progress " + progress + "%\tsize:" + size);
+					Message msg = new Message();
+					msg.what = PROCESS;
+					msg.arg1 = (int) (progress * 100);
+					mHandler.dispatchMessage(msg);
+				}
+			});
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw e;
