@@ -15,7 +15,7 @@ public class MetaData {
 	public static String PayHostName;
 	public static String PayPort;
 	public static String GameHostName;
-	public static String VerionName;
+	public static String VersionName;
 	public static float GameVersion;
 
 	public static void init(Activity activity) {
@@ -28,7 +28,7 @@ public class MetaData {
 			PayHostName = meta.getString("PayHostName");
 			PayPort = String.valueOf(meta.get("PayPort"));
 			GameHostName = meta.getString("GameHostName");
-			VerionName = pm.getPackageInfo(activity.getPackageName(), 0).versionName;
+			VersionName = pm.getPackageInfo(activity.getPackageName(), 0).versionName;
 		} catch (PackageManager.NameNotFoundException e) {
 			throw new IllegalStateException(e);
 		}

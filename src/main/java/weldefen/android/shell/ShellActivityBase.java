@@ -95,7 +95,7 @@ public abstract class ShellActivityBase extends Activity {
 
 	protected ApkUpdateView mApkUpdateView = null;
 	private TextView resLoadingTxt;
-	private ImageView ivLoaing0;
+	private ImageView ivLoading;
 	private ImageView ivTips;
 	private LinearLayout llLoadingContainer;
 
@@ -198,11 +198,11 @@ public abstract class ShellActivityBase extends Activity {
 	}
 
 	private boolean shouldUpdateLocale() {
-		int apkversion = getFileVersion(MetaData.GameApkName);
-		float GameVersion = MetaData.GameVersion;
-		Log.d(TAG, "GameVersion: " + GameVersion + ", apkVersion: " + apkversion + ",(apkversion>gameVersion)" + (apkversion > GameVersion));
+		int apkVersion = getFileVersion(MetaData.GameApkName);
+		float gameVersion = MetaData.GameVersion;
+		Log.d(TAG, "GameVersion: " + gameVersion + ", apkVersion: " + apkVersion + ",(apkversion>gameVersion)" + (apkVersion > gameVersion));
 
-		return apkversion > GameVersion;
+		return apkVersion > gameVersion;
 	}
 
 	@Override
@@ -495,18 +495,18 @@ public abstract class ShellActivityBase extends Activity {
 	private void copySoAndJar(boolean force) {
 		final String packName = getApplicationContext().getPackageName();
 		try {
-			boolean copysofor = PreferenceUtils.instance().getBoolean("gameVersion.copysofor", false);
-			Log.d(TAG, "copysofor: " + copysofor);
-			if (!copysofor || force) {
+			boolean soCopied = PreferenceUtils.instance().getBoolean("gameVersion.copysofor", false);
+			Log.d(TAG, "copysofor: " + soCopied);
+			if (!soCopied || force) {
 				// 将so复制到/data/data/<包名>/libgame.so
 				FileUtils.copyfile(new File(workDir + MetaData.GameCode + "/libs/libgame.so"), new File("/data/data/" + packName + "/" + "libgame.so"), true);
 				PreferenceUtils.instance().putBoolean("gameVersion.copysofor", true);
 			}
 
-			boolean copydexfor = PreferenceUtils.instance().getBoolean("gameVersion.copydexfor", false);
-			Log.d(TAG, "copydexfor: " + copydexfor);
+			boolean dexCopied = PreferenceUtils.instance().getBoolean("gameVersion.copydexfor", false);
+			Log.d(TAG, "copydexfor: " + dexCopied);
 
-			if (!copydexfor || force) {
+			if (!dexCopied || force) {
 				// 将JAR复制到/data/data/<包名>/
 				FileUtils.copyfile(new File(workDir + MetaData.GameCode + "/" + gameJarName), new File("/data/data/" + packName + "/" + gameJarName), true);
 				PreferenceUtils.instance().putBoolean("gameVersion.copydexfor", true);
@@ -532,7 +532,7 @@ public abstract class ShellActivityBase extends Activity {
 		paramBundle.putString("platHost", MetaData.PayHostName);// 平台外网地址
 		paramBundle.putString("workDir", workDir + MetaData.GameCode + "/");// 游戏根目录路径
 		paramBundle.putString("gameVersion", String.valueOf(MetaData.GameVersion));// 游戏内部版本号
-		paramBundle.putString("apkVerionName", String.valueOf(MetaData.VerionName));// 当前游戏外部版本号
+		paramBundle.putString("apkVerionName", String.valueOf(MetaData.VersionName));// 当前游戏外部版本号
 		paramBundle.putBoolean("KEY_START_FROM_OTHER_ACTIVITY", true);// 游戏外部调用标识
 
 		runOnUiThread(new Runnable() {
@@ -593,9 +593,6 @@ public abstract class ShellActivityBase extends Activity {
 
 	public void readByZipInputStream(final String fileName, final String fileUnzipDir) throws FileNotFoundException, IOException {
 		int files = 0;
-		int idx = fileName.lastIndexOf("_");
-		String total = fileName.substring(idx + 1);
-		total = StringUtils.substringBefore(total, ".hl");
 		int totalFiles = getFileNumbers(fileName);
 		InputStream fis = getAssets().open(fileName);
 		CheckedInputStream checksum = new CheckedInputStream(fis, new CRC32());
@@ -606,9 +603,8 @@ public abstract class ShellActivityBase extends Activity {
 			String entryName = ze.getName();
 			File entryFile = resolveEntry(fileUnzipDir, entryName);
 			if (ze.isDirectory()) {
-				File unzipDir = entryFile;
-				if (!unzipDir.exists()) {
-					unzipDir.mkdirs();
+				if (!entryFile.exists()) {
+					entryFile.mkdirs();
 				}
 				continue;
 			}
@@ -649,9 +645,8 @@ public abstract class ShellActivityBase extends Activity {
 			String entryName = ze.getName();
 			File entryFile = resolveEntry(workDir, entryName);
 			if (ze.isDirectory()) {
-				File unzipDir = entryFile;
-				if (!unzipDir.exists()) {
-					unzipDir.mkdirs();
+				if (!entryFile.exists()) {
+					entryFile.mkdirs();
 				}
 				continue;
 			}
@@ -865,8 +860,8 @@ public abstract class ShellActivityBase extends Activity {
 		String time = String.valueOf(System.currentTimeMillis());
 		NameValuePair timeNV = new BasicNameValuePair("time", time);
 		String sign = MD5.encode(UserSession.instance().buildCachedUserInfoForce().getAccessToken() + "_SIGN_SECRET_" + MetaData.GameCode + "_" + time);
-		NameValuePair singNV = new BasicNameValuePair("sign", sign);
-		sharePost.setRequestBody(new NameValuePair[] { usernameNV, passwdNV, accessTokenNV, singNV, timeNV });
+		NameValuePair signNV = new BasicNameValuePair("sign", sign);
+		sharePost.setRequestBody(new NameValuePair[] { usernameNV, passwdNV, accessTokenNV, signNV, timeNV });
 		try {
 			HttpConnection.syncConnect(sharePost.getUrl(), sharePost.getRequestParamList());
 		} catch (Exception e) {
@@ -894,8 +889,8 @@ public abstract class ShellActivityBase extends Activity {
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				if (ivLoaing0 == null) {
-					ivLoaing0 = (ImageView) findViewById(RUtils.getViewId("hl_loading"));
+				if (ivLoading == null) {
+					ivLoading = (ImageView) findViewById(RUtils.getViewId("hl_loading"));
 				}
 				if (ivTips == null) {
 					ivTips = (ImageView) findViewById(RUtils.getViewId("hl_res_loading_image"));
@@ -906,7 +901,7 @@ public abstract class ShellActivityBase extends Activity {
 				}
 				llLoadingContainer.setVisibility(View.VISIBLE);
 				Animation anim = AnimationUtils.loadAnimation(ShellActivityBase.this, RUtils.getAnimId("rotate_loading"));
-				ivLoaing0.startAnimation(anim);
+				ivLoading.startAnimation(anim);
 			}
 		});
 	}
@@ -915,8 +910,8 @@ public abstract class ShellActivityBase extends Activity {
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				if (ivLoaing0 == null) {
-					ivLoaing0 = (ImageView) findViewById(RUtils.getViewId("hl_loading"));
+				if (ivLoading == null) {
+					ivLoading = (ImageView) findViewById(RUtils.getViewId("hl_loading"));
 				}
 				if (ivTips == null) {
 					ivTips = (ImageView) findViewById(RUtils.getViewId("hl_res_loading_image"));
@@ -927,7 +922,7 @@ public abstract class ShellActivityBase extends Activity {
 				}
 				llLoadingContainer.setVisibility(View.VISIBLE);
 				Animation anim = AnimationUtils.loadAnimation(ShellActivityBase.this, RUtils.getAnimId("rotate_loading"));
-				ivLoaing0.startAnimation(anim);
+				ivLoading.startAnimation(anim);
 			}
 		});
 	}
@@ -936,8 +931,8 @@ public abstract class ShellActivityBase extends Activity {
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				if (ivLoaing0 == null) {
-					ivLoaing0 = (ImageView) findViewById(RUtils.getViewId("hl_loading"));
+				if (ivLoading == null) {
+					ivLoading = (ImageView) findViewById(RUtils.getViewId("hl_loading"));
 				}
 				if (ivTips == null) {
 					ivTips = (ImageView) findViewById(RUtils.getViewId("hl_res_loading_image"));
@@ -948,7 +943,7 @@ public abstract class ShellActivityBase extends Activity {
 				}
 				llLoadingContainer.setVisibility(View.VISIBLE);
 				Animation anim = AnimationUtils.loadAnimation(ShellActivityBase.this, RUtils.getAnimId("rotate_loading"));
-				ivLoaing0.startAnimation(anim);
+				ivLoading.startAnimation(anim);
 			}
 		});
 	}
@@ -957,8 +952,8 @@ public abstract class ShellActivityBase extends Activity {
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				if (ivLoaing0 == null) {
-					ivLoaing0 = (ImageView) findViewById(RUtils.getViewId("hl_loading"));
+				if (ivLoading == null) {
+					ivLoading = (ImageView) findViewById(RUtils.getViewId("hl_loading"));
 				}
 				if (ivTips == null) {
 					ivTips = (ImageView) findViewById(RUtils.getViewId("hl_res_loading_image"));
@@ -970,7 +965,7 @@ public abstract class ShellActivityBase extends Activity {
 				}
 				llLoadingContainer.setVisibility(View.VISIBLE);
 				Animation anim = AnimationUtils.loadAnimation(ShellActivityBase.this, RUtils.getAnimId("rotate_loading"));
-				ivLoaing0.startAnimation(anim);
+				ivLoading.startAnimation(anim);
 			}
 		});
 	}

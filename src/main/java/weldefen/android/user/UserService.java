@@ -17,7 +17,7 @@ public class UserService {
 
 	/** Logs the platform's user in to the pay server and saves the user it answers with. */
 	public LoginInfo login(String userid, String session) throws ServiceException {
-		JSONObject answer = WeldeFenContext.instance().getPayProxy().call("login", "userid", userid, "session", session, "source", MetaData.Source, "gameCode", MetaData.GameCode, "gameVersion", String.valueOf(MetaData.GameVersion), "apkVersion", MetaData.VerionName);
+		JSONObject answer = WeldeFenContext.instance().getPayProxy().call("login", "userid", userid, "session", session, "source", MetaData.Source, "gameCode", MetaData.GameCode, "gameVersion", String.valueOf(MetaData.GameVersion), "apkVersion", MetaData.VersionName);
 		UserSession.instance().save(answer.optJSONObject("user"));
 		return new LoginInfo(answer);
 	}
