@@ -3,6 +3,7 @@ package com.qualelio.loginListener;
 import android.content.Context;
 import android.os.Bundle;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.qualelio.common.CommonErroDo;
 import com.qualelio.common.CommonProgressDialog;
@@ -48,7 +49,7 @@ public class SinaAuthDialogListener implements WeiboAuthListener {
 		if (CommonProgressDialog.progressDialog.isShowing()) {
 			CommonProgressDialog.progressDialog.dismiss();
 		}
-		CommonUtil.myToast(context, "网络异常，请检查您的网络", 1);
+		CommonUtil.myToast(context, "网络异常，请检查您的网络", Toast.LENGTH_LONG);
 		CommonErroDo.errocode = 1;
 		new CommonErroDo(context, relativeLayout).doErro("netExp");
 
@@ -60,7 +61,7 @@ public class SinaAuthDialogListener implements WeiboAuthListener {
 		if (CommonProgressDialog.progressDialog.isShowing()) {
 			CommonProgressDialog.progressDialog.dismiss();
 		}
-		CommonUtil.myToast(context.getApplicationContext(), "您取消了授权", 0);
+		CommonUtil.myToast(context.getApplicationContext(), "您取消了授权", Toast.LENGTH_SHORT);
 		CommonErroDo.errocode = 1;
 		new CommonErroDo(context, relativeLayout).doErro("netExp");
 	}
@@ -71,7 +72,7 @@ public class SinaAuthDialogListener implements WeiboAuthListener {
 		if (CommonProgressDialog.progressDialog.isShowing()) {
 			CommonProgressDialog.progressDialog.dismiss();
 		}
-		CommonUtil.myToast(context.getApplicationContext(), "授权异常", 1);
+		CommonUtil.myToast(context.getApplicationContext(), "授权异常", Toast.LENGTH_LONG);
 		CommonErroDo.errocode = 1;
 		new CommonErroDo(context, relativeLayout).doErro("netExp");
 

@@ -3,6 +3,7 @@ package com.qualelio.loginListener;
 import android.content.Context;
 import android.os.Bundle;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.qualelio.common.CommonErroDo;
 import com.qualelio.common.CommonUtil;
@@ -47,7 +48,7 @@ public class TencentAuthDialogListener implements WeiboAuthListener {
 	// 授权失败时发生异常的回调函数
 	@Override
 	public void onError(WeiboDialogError e) {
-		CommonUtil.myToast(context, "网络异常，请检查您的网络", 1);
+		CommonUtil.myToast(context, "网络异常，请检查您的网络", Toast.LENGTH_LONG);
 		CommonErroDo.errocode = 1;
 		new CommonErroDo(context, relativeLayout).doErro("netExp");
 
@@ -56,7 +57,7 @@ public class TencentAuthDialogListener implements WeiboAuthListener {
 	// 授权窗口取消的回调函数
 	@Override
 	public void onCancel() {
-		CommonUtil.myToast(context.getApplicationContext(), "您取消了授权", 0);
+		CommonUtil.myToast(context.getApplicationContext(), "您取消了授权", Toast.LENGTH_SHORT);
 		CommonErroDo.errocode = 1;
 		new CommonErroDo(context, relativeLayout).doErro("netExp");
 	}
@@ -64,7 +65,7 @@ public class TencentAuthDialogListener implements WeiboAuthListener {
 	// 授权异常
 	@Override
 	public void onWeiboException(WeiboException e) {
-		CommonUtil.myToast(context.getApplicationContext(), "授权异常", 1);
+		CommonUtil.myToast(context.getApplicationContext(), "授权异常", Toast.LENGTH_LONG);
 		CommonErroDo.errocode = 1;
 		new CommonErroDo(context, relativeLayout).doErro("netExp");
 

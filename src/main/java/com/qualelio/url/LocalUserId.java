@@ -3,6 +3,7 @@ package com.qualelio.url;
 import android.app.Activity;
 import android.content.Context;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.qualelio.common.CommonErroDo;
 import com.qualelio.common.CommonHttpGet;
@@ -85,7 +86,7 @@ public class LocalUserId {
 					fetchUserid.fetchUserid();
 				} else if ("".equals(userid)) {
 					if ("login".equals(SilentLogin.loginFlag)) {
-						CommonUtil.myToast(context, "网络异常，请检查您的网络", 1);
+						CommonUtil.myToast(context, "网络异常，请检查您的网络", Toast.LENGTH_LONG);
 						CommonErroDo.errocode = 2;
 						commonErroDo.doErro("netExp");
 					} else {
@@ -121,7 +122,7 @@ public class LocalUserId {
 						SdCart.addUdid(udid);
 					}
 					if ("login".equals(SilentLogin.loginFlag)) {
-						CommonUtil.myToast(context, "登录成功", 0);
+						CommonUtil.myToast(context, "登录成功", Toast.LENGTH_SHORT);
 						LoginModule.redirectListener.onComplete(userid, session);
 					} else {
 						SilentLogin.loginFlag = "silentLogin";
@@ -142,7 +143,7 @@ public class LocalUserId {
 						relativeLayout);
 				if ("login".equals(SilentLogin.loginFlag)) {
 					CommonProgressDialog.progressDialog.dismiss();
-					CommonUtil.myToast(context, "网络异常，请检查您的网络", 1);
+					CommonUtil.myToast(context, "网络异常，请检查您的网络", Toast.LENGTH_LONG);
 					CommonErroDo.errocode = 2;
 					commonErroDo.doErro("netExp");
 				} else {
@@ -163,7 +164,7 @@ public class LocalUserId {
 						relativeLayout);
 				if ("login".equals(SilentLogin.loginFlag)) {
 					CommonProgressDialog.progressDialog.dismiss();
-					CommonUtil.myToast(context, "连接服务器超时，请稍后重试", 1);
+					CommonUtil.myToast(context, "连接服务器超时，请稍后重试", Toast.LENGTH_LONG);
 					CommonErroDo.errocode = 3;
 					commonErroDo.doErro("connectTimeout");
 				} else {

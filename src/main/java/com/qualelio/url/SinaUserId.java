@@ -3,6 +3,7 @@ package com.qualelio.url;
 import android.app.Activity;
 import android.content.Context;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.qualelio.common.CommonErroDo;
 import com.qualelio.common.CommonHttpGet;
@@ -74,7 +75,7 @@ public class SinaUserId {
 				userid = CommonJson.doJson(responseMain, "user_id");
 				if ("".equals(userid)) {
 					if ("login".equals(SilentLogin.loginFlag)) {
-						CommonUtil.myToast(context, "网络异常，请检查您的网络", 1);
+						CommonUtil.myToast(context, "网络异常，请检查您的网络", Toast.LENGTH_LONG);
 						CommonErroDo.errocode = 2;
 						commonErroDo.doErro("netExp");
 					} else {
@@ -90,7 +91,7 @@ public class SinaUserId {
 							Long.valueOf(ClassStore.accessToken.getExpiresTime()));
 					loginFile.updataIsLogout();
 					if ("login".equals(SilentLogin.loginFlag)) {
-						CommonUtil.myToast(context, "登录成功", 0);
+						CommonUtil.myToast(context, "登录成功", Toast.LENGTH_SHORT);
 						LoginModule.redirectListener.onComplete(userid, session);
 					} else {
 						SilentLogin.loginFlag = "silentLogin";
@@ -113,7 +114,7 @@ public class SinaUserId {
 					if (CommonProgressDialog.progressDialog.isShowing()) {
 						CommonProgressDialog.progressDialog.dismiss();
 					}
-					CommonUtil.myToast(context, "网络异常，请检查您的网络", 1);
+					CommonUtil.myToast(context, "网络异常，请检查您的网络", Toast.LENGTH_LONG);
 					CommonErroDo.errocode = 2;
 					commonErroDo.doErro("netExp");
 				} else {
@@ -137,7 +138,7 @@ public class SinaUserId {
 					if (CommonProgressDialog.progressDialog.isShowing()) {
 						CommonProgressDialog.progressDialog.dismiss();
 					}
-					CommonUtil.myToast(context, "连接服务器超时，请稍后重试", 1);
+					CommonUtil.myToast(context, "连接服务器超时，请稍后重试", Toast.LENGTH_LONG);
 					CommonErroDo.errocode = 3;
 					commonErroDo.doErro("connectTimeout");
 				} else {
