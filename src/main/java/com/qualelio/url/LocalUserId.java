@@ -62,7 +62,6 @@ public class LocalUserId {
 	}
 
 	public void httpSuccess(String result) {
-		final String responseMain = result;
 		((Activity) context).runOnUiThread(new Runnable() {
 
 			public void run() {
@@ -72,7 +71,7 @@ public class LocalUserId {
 				if ("login".equals(SilentLogin.loginFlag)) {
 					CommonProgressDialog.progressDialog.dismiss();
 				}
-				userid = CommonJson.doJson(responseMain, "user_id");
+				userid = CommonJson.doJson(result, "user_id");
 
 				if ("815759846".equals(userid)) {
 					loginFile.addUdid("");
@@ -81,9 +80,9 @@ public class LocalUserId {
 					SdCart.addLocalNick("");
 					SdCart.addUdid("");
 					SdCart.addNick("");
-					LocalUserId fetchUserid = new LocalUserId(context,
+					LocalUserId localUserId = new LocalUserId(context,
 							relativeLayout);
-					fetchUserid.fetchUserid();
+					localUserId.fetchUserid();
 				} else if ("".equals(userid)) {
 					if ("login".equals(SilentLogin.loginFlag)) {
 						CommonUtil.myToast(context, "网络异常，请检查您的网络", Toast.LENGTH_LONG);
@@ -95,7 +94,7 @@ public class LocalUserId {
 						commonErroDo.doErro("netExp");
 					}
 				} else {
-					String session = CommonJson.doJson(responseMain, "session");
+					String session = CommonJson.doJson(result, "session");
 					String localNick = loginFile.getLocalNick();
 					// 手机信息文件中没有昵称时，先取sd卡中的，都没有就随机生成
 					if ("".equals(localNick)) {
@@ -112,7 +111,7 @@ public class LocalUserId {
 						SdCart.addLocalNick(localNick);
 					}
 					loginFile.addLoginRecord("local", localNick, userid, "", "",
-							(long) 0);
+							0);
 					loginFile.updataIsLocalLogined();
 					loginFile.updataIsLogout();
 					if ("".equals(loginFileUdid)) {

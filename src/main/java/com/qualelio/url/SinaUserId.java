@@ -60,7 +60,6 @@ public class SinaUserId {
 	}
 
 	public void httpSuccess(String result) {
-		final String responseMain = result;
 		((Activity) context).runOnUiThread(new Runnable() {
 
 			public void run() {
@@ -72,7 +71,7 @@ public class SinaUserId {
 						CommonProgressDialog.progressDialog.dismiss();
 					}
 				}
-				userid = CommonJson.doJson(responseMain, "user_id");
+				userid = CommonJson.doJson(result, "user_id");
 				if ("".equals(userid)) {
 					if ("login".equals(SilentLogin.loginFlag)) {
 						CommonUtil.myToast(context, "网络异常，请检查您的网络", Toast.LENGTH_LONG);
@@ -84,11 +83,11 @@ public class SinaUserId {
 						commonErroDo.doErro("netExp");
 					}
 				} else {
-					String session = CommonJson.doJson(responseMain, "session");
+					String session = CommonJson.doJson(result, "session");
 					loginFile.addLoginRecord(ClassStore.accessToken.getPlat(), nick, userid,
 							ClassStore.accessToken.getToken(),
 							ClassStore.accessToken.getUid(),
-							Long.valueOf(ClassStore.accessToken.getExpiresTime()));
+							ClassStore.accessToken.getExpiresTime());
 					loginFile.updataIsLogout();
 					if ("login".equals(SilentLogin.loginFlag)) {
 						CommonUtil.myToast(context, "登录成功", Toast.LENGTH_SHORT);
