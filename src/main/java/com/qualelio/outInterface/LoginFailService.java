@@ -9,7 +9,6 @@ import com.qualelio.common.CommonUtil;
 
 import java.io.BufferedReader;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 
 import org.apache.http.HttpEntity;
@@ -46,21 +45,16 @@ public class LoginFailService {
 		HttpGet method = new HttpGet(url);
 		HttpHost target = new HttpHost("wireless_203.0.113.10_" + timestamp
 				+ ".trace.help.vendor.example");
-		HttpResponse response = null;
 		try {
-			response = client.execute(target, method);
+			HttpResponse response = client.execute(target, method);
 			HttpEntity entity = response.getEntity();
-			BufferedReader br = null;
-			InputStream inputStream = entity.getContent();
-			br = new BufferedReader(new InputStreamReader(inputStream));
-			String str = null;
+			BufferedReader br = new BufferedReader(new InputStreamReader(entity.getContent()));
+			String str;
 			String sms = "";
 			while ((str = br.readLine()) != null) {
 				sms = sms + str;
 			}
-			if (br != null) {
-				br.close();
-			}
+			br.close();
 			return sms;
 		} finally {
 			client.getConnectionManager().shutdown();
@@ -76,8 +70,7 @@ public class LoginFailService {
 			try {
 				loginFailObject = new LoginFailObject();
 				try {
-					String localIp;
-					localIp = CommonUtil
+					String localIp = CommonUtil
 							.httpGet("http://www.help.vendor.example/getip.cgi", "");
 					loginFailObject.setLocalIp(localIp);
 				} catch (IOException e) {

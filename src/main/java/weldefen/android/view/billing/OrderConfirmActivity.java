@@ -50,7 +50,7 @@ public class OrderConfirmActivity extends ActivityBase{
 	
 		// Every handler reads this field, not the initData argument. A missing extra gives null,
 		// and the failure surfaces only inside the handler's catch.
-		pack = (GoldPackage)super.getIntent().getSerializableExtra("pack");
+		pack = (GoldPackage)getIntent().getSerializableExtra("pack");
 		initData(pack);
 	}
 
@@ -303,7 +303,7 @@ public class OrderConfirmActivity extends ActivityBase{
 	            	else
 	            	{
 	            		btnConfirm.setVisibility(View.VISIBLE);
-	            		if(MetaData.Source.equalsIgnoreCase("mobile_android_91")||MetaData.Source.equalsIgnoreCase("mobile_android_gfan"))
+	            		if(MetaData.Source.equalsIgnoreCase(Site.MOBILE_ANDROID_91.getName())||MetaData.Source.equalsIgnoreCase(Site.MOBILE_ANDROID_GFAN.getName()))
 	            		{
 	            		}
 	            		else
