@@ -8,7 +8,7 @@ public class LoginFile {
 	private SharedPreferences sp;
 
 	public LoginFile(Context context) {
-		sp = context.getSharedPreferences("qualelio_login", 0);
+		sp = context.getSharedPreferences("qualelio_login", Context.MODE_PRIVATE);
 	}
 
 	private String get(String key) {

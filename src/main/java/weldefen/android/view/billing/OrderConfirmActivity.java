@@ -34,9 +34,9 @@ public class OrderConfirmActivity extends ActivityBase{
 	
 	Button btnReturn;
 	
-	TextView tvGem, tvBouns_gem, tvBouns_pet, tvCost, tvBalance,tvBouns_gold,tvBouns_friendpiond,tvBouns_energy;
+	TextView tvGem, tvBouns_gem, tvBouns_pet, tvCost, tvBalance,tvBouns_gold,tvBouns_friendpoint,tvBouns_energy;
 	
-	LinearLayout llBouns_gem,llBouns_gold,llBouns_pet,llBouns_energy,llBouns_friendpoind;
+	LinearLayout llBouns_gem,llBouns_gold,llBouns_pet,llBouns_energy,llBouns_friendpoint;
 	
 	LinearLayout llBalance;
 	Button btnConfirm, btnWantCharge;
@@ -63,7 +63,7 @@ public class OrderConfirmActivity extends ActivityBase{
 		tvBouns_gold = (TextView) findViewById(RUtils.getViewId("hl_billing_bouns_gold"));
 		tvBouns_pet = (TextView) findViewById(RUtils.getViewId("hl_billing_bouns_pet"));
 		tvBouns_energy = (TextView) findViewById(RUtils.getViewId("hl_billing_bouns_energy"));
-		tvBouns_friendpiond = (TextView) findViewById(RUtils.getViewId("hl_billing_bouns_friendpoind"));
+		tvBouns_friendpoint = (TextView) findViewById(RUtils.getViewId("hl_billing_bouns_friendpoind"));
 		tvCost = (TextView) findViewById(RUtils.getViewId("hl_billing_cost"));
 		tvBalance = (TextView) findViewById(RUtils.getViewId("hl_billing_balance"));
 		btnConfirm = (Button) findViewById(RUtils.getViewId("hl_billing_confirm_pay"));
@@ -73,7 +73,7 @@ public class OrderConfirmActivity extends ActivityBase{
 		llBouns_gold = (LinearLayout) findViewById(RUtils.getViewId("hl_billing_bouns_gold_layout"));
 		llBouns_pet = (LinearLayout) findViewById(RUtils.getViewId("hl_billing_bouns_pet_layout"));
 		llBouns_energy = (LinearLayout) findViewById(RUtils.getViewId("hl_billing_bouns_energy_layout"));
-		llBouns_friendpoind = (LinearLayout) findViewById(RUtils.getViewId("hl_billing_bouns_friendpoint_layout"));
+		llBouns_friendpoint = (LinearLayout) findViewById(RUtils.getViewId("hl_billing_bouns_friendpoint_layout"));
 		
 		llBalance = (LinearLayout) findViewById(RUtils.getViewId("hl_billing_balance_layout"));
 		// These sources never show a balance row.
@@ -229,7 +229,7 @@ public class OrderConfirmActivity extends ActivityBase{
 	            	llBouns_gold.setVisibility(View.GONE);
 	            	llBouns_pet.setVisibility(View.GONE);
 	            	llBouns_energy.setVisibility(View.GONE);
-	            	llBouns_friendpoind.setVisibility(View.GONE);
+	            	llBouns_friendpoint.setVisibility(View.GONE);
 	            	// A first purchase shows the package's own gem count as the bonus. Any event
 	            	// bonuses are skipped.
 	            	if(pack.isFrist())
@@ -272,11 +272,11 @@ public class OrderConfirmActivity extends ActivityBase{
 	            			tvBouns_energy.setVisibility(View.GONE);
 	            		if(pack.getFriendPoint() > 0)
 	            		{
-	            			llBouns_friendpoind.setVisibility(View.VISIBLE);
-	            			tvBouns_friendpiond.setText("\t"+String.valueOf(pack.getFriendPoint()));
+	            			llBouns_friendpoint.setVisibility(View.VISIBLE);
+	            			tvBouns_friendpoint.setText("\t"+String.valueOf(pack.getFriendPoint()));
 	            		}
 	            		else
-	            			llBouns_friendpoind.setVisibility(View.GONE);
+	            			llBouns_friendpoint.setVisibility(View.GONE);
 	            		if(pack.getPetId() > 0)
 	            		{
 	            			llBouns_pet.setVisibility(View.VISIBLE);
